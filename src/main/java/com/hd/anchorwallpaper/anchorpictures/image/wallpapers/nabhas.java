@@ -145,7 +145,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             versionNumber=info.versionCode;
         }
         scrollCount = 0;
-        inquiry.cascade(this);
+        AdManager.init(this);
         // nextInt needs variantCount > 0 and throws otherwise, so "flair" must hold a positive
         // number. The result lies in 1..variantCount; for example, with variantCount 100 the roll
         // lies in 1..100.
@@ -412,15 +412,15 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             rabbi shelly = new rabbi(currentConfig.drafting21);
             // All conditions must hold together: both counters under their limits, "wraps" still
             // 0, and "limbs" on. wishes is evaluated last, only when the cheaper checks pass.
-            if(inquiry.hanan(this, primaryKey) < shelly.shall && inquiry.inflatable(this, primaryKey) < shelly.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false) && inquiry.wishes(this, primaryKey, shelly.ratul, shelly.previous, shelly.ezra)) {
-                inquiry.paid(shelly.schultz);
-                inquiry.nirajit(shelly.brit, this, shelly.subinay, primaryKey);
+            if(AdManager.getPlayerCount(this, primaryKey) < shelly.shall && AdManager.getPlacementCount(this, primaryKey) < shelly.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false) && AdManager.shouldShowAd(this, primaryKey, shelly.ratul, shelly.previous, shelly.ezra)) {
+                AdManager.setProvider(shelly.schultz);
+                AdManager.loadInterstitial(shelly.brit, this, shelly.subinay, primaryKey);
             }
             if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
             rabbi bg = new rabbi(currentConfig.drafting22);
-            if(inquiry.hanan(this, secondaryKey) < bg.shall && inquiry.inflatable(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
-                inquiry.paid(bg.schultz);
-                inquiry.sidebar(bg.brit, this, secondaryKey);
+            if(AdManager.getPlayerCount(this, secondaryKey) < bg.shall && AdManager.getPlacementCount(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
+                AdManager.setProvider(bg.schultz);
+                AdManager.loadInterstitialWithTag(bg.brit, this, secondaryKey);
             }
         }
     }
@@ -433,7 +433,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     @Override
     protected void onDestroy() {
         // Runs before super.onDestroy, and before the decode task is cancelled.
-        inquiry.murdered(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         // A task that is still running would otherwise post its bitmap to a destroyed activity.
         if (decodeTask != null && decodeTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -465,10 +465,10 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), exceed.class);
         if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
         rabbi bg = new rabbi(currentConfig.drafting22);
-        if (inquiry.hanan(this, secondaryKey) < bg.shall && inquiry.inflatable(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
-            if (inquiry.wishes(this, secondaryKey, bg.ratul, bg.previous, bg.ezra)) {
-                if (inquiry.gemini(this) == true) {
-                    inquiry.disabled(this, bg.subinay, secondaryKey);
+        if (AdManager.getPlayerCount(this, secondaryKey) < bg.shall && AdManager.getPlacementCount(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
+            if (AdManager.shouldShowAd(this, secondaryKey, bg.ratul, bg.previous, bg.ezra)) {
+                if (AdManager.isAdReady(this) == true) {
+                    AdManager.showAd(this, bg.subinay, secondaryKey);
                 }
             }
         }
@@ -711,19 +711,19 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                     // be non-null by the second resume or this line throws.
                     if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
                     rabbi bg = new rabbi(currentConfig.drafting22);
-                    if(inquiry.hanan(this, secondaryKey) < bg.shall && inquiry.inflatable(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
-                        if(inquiry.gemini(this) == true) {
+                    if(AdManager.getPlayerCount(this, secondaryKey) < bg.shall && AdManager.getPlacementCount(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
+                        if(AdManager.isAdReady(this) == true) {
                             // Runs again only when chico differs from secondaryKey. murdered is
                             // called first, before paid and sidebar.
-                            if (!inquiry.chico.equals(secondaryKey))
+                            if (!AdManager.currentPlacement.equals(secondaryKey))
                             {
-                                inquiry.murdered(this);
-                                inquiry.paid(bg.schultz);
-                                inquiry.sidebar(bg.brit, this, secondaryKey);
+                                AdManager.destroyAds(this);
+                                AdManager.setProvider(bg.schultz);
+                                AdManager.loadInterstitialWithTag(bg.brit, this, secondaryKey);
                             }
                         }else{
-                            inquiry.paid(bg.schultz);
-                            inquiry.sidebar(bg.brit, this, secondaryKey);
+                            AdManager.setProvider(bg.schultz);
+                            AdManager.loadInterstitialWithTag(bg.brit, this, secondaryKey);
                         }
                     }
                 }
@@ -749,7 +749,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        inquiry.boutique(requestCode, resultCode, data);
+        AdManager.onAdActivityResult(requestCode, resultCode, data);
     }
     String selectedName;
     /**
