@@ -51,7 +51,7 @@ public class AdJobsTest extends AppTest {
         prefs.edit().putString("herring", json(config("", "", 0, setting("islander")))).commit();
         launch();
         argos record = read(argos.class);
-        assertEquals(baseline(), record.practicing);
+        assertEquals(flair(), record.practicing);
         assertEquals(setting("islander"), record.violates.brought);
         assertEquals(Long.parseLong(setting("javin")), record.violates.merry);
         assertEquals(Long.parseLong(setting("ours")), record.violates.advised);
@@ -63,7 +63,7 @@ public class AdJobsTest extends AppTest {
     public void aRecordOfAnotherVersionReplacesTheLocalConfig() {
         String slot = slot("unofficial", "unit", 0);
         nabhas app = launchWith(slot, "").get();
-        assertEquals(baseline() + 1, prefs.getLong("adrenaline", 0));
+        assertEquals(flair() + 1, prefs.getLong("adrenaline", 0));
         assertEquals(slot, new Gson().fromJson(setting("herring"), exceed.class).drafting21);
         assertEquals(1, AdManager.getPlayerCount(app, setting("insomnia")));
     }
@@ -71,10 +71,10 @@ public class AdJobsTest extends AppTest {
     @Test
     public void offlineTheRulesRunOnlyFromAVersionAtTheBaseline() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        prefs.edit().putString("herring", json(config(slot("unofficial", "unit", 0), "", open(), setting("islander")))).commit();
+        prefs.edit().putString("herring", json(config(slot("unofficial", "unit", 0), "", flair(), setting("islander")))).commit();
         nabhas app = launch().get();
         assertEquals(1, AdManager.getPlayerCount(app, setting("insomnia")));
-        prefs.edit().putLong("adrenaline", baseline() - 1).commit();
+        prefs.edit().putLong("adrenaline", flair() - 1).commit();
         launch();
         assertEquals(1, AdManager.getPlayerCount(app, setting("insomnia")));
     }
@@ -86,7 +86,7 @@ public class AdJobsTest extends AppTest {
         assertFalse(prefs.getBoolean("limbs", true));
         assertEquals(0, AdManager.getPlayerCount(app, setting("insomnia")));
         emptyTheDatabase();
-        app = launchWith(config(slot, slot, open(), setting("ideas"))).get();
+        app = launchWith(config(slot, slot, flair(), setting("ideas"))).get();
         assertTrue(prefs.getBoolean("docket", false));
         assertEquals(0, AdManager.getPlayerCount(app, setting("insomnia")));
     }
@@ -117,7 +117,7 @@ public class AdJobsTest extends AppTest {
 
     @Test
     public void diagnosticsReportWhatCannotBeShown() {
-        nabhas app = launchWith(config("", "", open(), setting("ideas"))).get();
+        nabhas app = launchWith(config("", "", flair(), setting("ideas"))).get();
         AdManager.setProvider("none");
         AdManager.loadInterstitialWithTag("unit", app, setting("plymouth"));
         assertEquals(setting("bastard"), ShadowToast.getTextOfLatestToast());
@@ -219,7 +219,7 @@ public class AdJobsTest extends AppTest {
 
     /** Puts a record of the next version with these ad slots on the server, and launches again. */
     private ActivityController<nabhas> launchWith(String regular, String tagged) {
-        return launchWith(config(regular, tagged, open(), setting("islander")));
+        return launchWith(config(regular, tagged, flair(), setting("islander")));
     }
 
     private ActivityController<nabhas> launchWith(exceed config) {
@@ -248,11 +248,8 @@ public class AdJobsTest extends AppTest {
         return "game#placement" + ++ids;
     }
 
-    private long open() {
-        return Long.parseLong(setting("flair"));
-    }
-
-    private long baseline() {
+    /** The settings' range of rolls: as merry it keeps every roll's ads on; it is also the baseline version. */
+    private long flair() {
         return Long.parseLong(setting("flair"));
     }
 
