@@ -50,7 +50,7 @@ public class AdJobsTest extends AppTest {
         emptyTheDatabase();
         prefs.edit().putString("herring", json(config("", "", 0, setting("islander")))).commit();
         launch();
-        argos record = read(argos.class);
+        argos record = readRecord();
         assertEquals(flair(), record.practicing);
         assertEquals(setting("islander"), record.violates.brought);
         assertEquals(Long.parseLong(setting("javin")), record.violates.merry);
@@ -261,18 +261,18 @@ public class AdJobsTest extends AppTest {
         return new Gson().toJson(config);
     }
 
-    private <T> T read(Class<T> type) {
-        Object[] value = new Object[1];
+    private argos readRecord() {
+        argos[] value = new argos[1];
         FirebaseDatabase.getInstance().getReference(path()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue(type);
+                value[0] = dataSnapshot.getValue(argos.class);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {}
         });
         shadowOf(getMainLooper()).idle();
-        return type.cast(value[0]);
+        return value[0];
     }
 }
