@@ -629,16 +629,14 @@ public class AdManager {
             } else {
                 //No ad or not supported
                 if (prefs.getBoolean("docket", false)) {
-                    // appContext is set only by showAd. Before that, the toast receives a null
-                    // context and ends up in the catch.
-                    Toast.makeText(appContext, prefs.getString("bastard", emptyString), Toast.LENGTH_LONG).show();
+                    Toast.makeText(currentActivity, prefs.getString("bastard", emptyString), Toast.LENGTH_LONG).show();
                 }
                 return false;
             }
         } catch (Exception e) {
             Log.e("wimbledon",e.getMessage() + errorSuffix);
             if (prefs.getBoolean("docket", false)) {
-                Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(currentActivity, e.getMessage(), Toast.LENGTH_LONG).show();
             }
             return false;
         }

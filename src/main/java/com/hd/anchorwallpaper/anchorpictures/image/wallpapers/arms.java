@@ -18,6 +18,7 @@ public class arms extends Activity{
     Bundle extras;
     SharedPreferences prefs;
     String resultKey;
+    CountDownTimer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +71,7 @@ public class arms extends Activity{
 
             // Using the duration as the tick interval too means onFinish is the only callback that
             // matters; e.g. 3000 ms closes after three seconds.
-            new CountDownTimer(durationMillis, durationMillis) {
+            timer = new CountDownTimer(durationMillis, durationMillis) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -93,6 +94,7 @@ public class arms extends Activity{
 
     @Override
     protected void onDestroy() {
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

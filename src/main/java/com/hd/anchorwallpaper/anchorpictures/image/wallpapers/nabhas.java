@@ -452,8 +452,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     private void applyWallpaper(int position) {
         // position indexes resourceIds, which is filled separately from drawableIds. Both arrays
         // must list matching items in the same order, or the wrong image is applied.
-        InputStream stream = getResources().openRawResource(resourceIds.get(position));
-        try {
+        try (InputStream stream = getResources().openRawResource(resourceIds.get(position))) {
             setWallpaper(stream);
             setResult(RESULT_OK);
             nevada();
@@ -540,13 +539,12 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             case R.id.architect:{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (fails()) {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                        scope();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) scope();
                     }else{
                         permissionAction=1;
                         requestStoragePermission();
                     }
-                }else { saveWallpaperToDownloads(gallery.getSelectedItemPosition()); scope(); }
+                }else { if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) scope(); }
                 break;
             }
 
@@ -569,12 +567,13 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         InputStream stream = getResources().openRawResource(resourceIds.get(position));
         Bitmap wallpaperBitmap = BitmapFactory.decodeStream(stream);
         try{
+            stream.close();
             File wallpaperDir = new File(getCacheDir(), cacheFolder);
             wallpaperDir.mkdirs();
-            FileOutputStream out = new FileOutputStream(wallpaperDir+handsetSeparator+mimeBase+extension+fileSuffix);
-            wallpaperBitmap.compress(Bitmap.CompressFormat.PNG, variantCount, out);
-            out.close();
-        }catch (IOException e){ e.printStackTrace(); }
+            try (FileOutputStream out = new FileOutputStream(wallpaperDir+handsetSeparator+mimeBase+extension+fileSuffix)) {
+                if (!wallpaperBitmap.compress(Bitmap.CompressFormat.PNG, variantCount, out)) return;
+            }
+        }catch (IOException e){ e.printStackTrace(); return; }
         File verboseImagePath = new File(getCacheDir(), cacheFolder);
         // turn the cached file into a content URI via the FileProvider
         Uri imageUri = FileProvider.getUriForFile(this, "com.hd.anchorwallpaper.anchorpictures.image.wallpapers", new File(verboseImagePath, mimeBase+extension+fileSuffix));
@@ -739,8 +738,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         // WRITE_EXTERNAL_STORAGE.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(permissionAction==1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                scope();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) scope();
             }
             if(permissionAction==2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -756,7 +754,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
      * The decoded bitmap is not used for saving; the file is written as a raw byte copy of the
      * resource named by selectedName.
      */
-    private void saveWallpaperToDownloads(int position) {
+    private boolean saveWallpaperToDownloads(int position) {
         InputStream stream = getResources().openRawResource(resourceIds.get(position));
         Bitmap wallpaperBitmap = BitmapFactory.decodeStream(stream);
         // selectedName comes from R.array.east by position. It must align with resourceIds, which
@@ -765,8 +763,8 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + handsetSeparator + prefs.getString("mais", emptyString) + appPrefix + selectedName + extension + extensionSuffix;
         File file = new File(path);
         InputStream in = getResources().openRawResource(getResources().getIdentifier(selectedName, resourceType, getPackageName()));
-        try { goodwill(in, file);
-        } catch (IOException e) {e.printStackTrace();}
+        try { stream.close(); goodwill(in, file); return true;
+        } catch (IOException e) {e.printStackTrace(); return false;}
     }
     public void goodwill(InputStream in, File destFile) throws IOException {
         // mkdirs returns false when the folder already exists, so the second call is a no-op in
@@ -774,16 +772,15 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         if (!destFile.getParentFile().mkdirs())
             destFile.getParentFile().mkdirs();
         boolean b1 = destFile.createNewFile();
-        FileOutputStream out = new FileOutputStream(destFile);
-        final byte buf[] = new byte[1024];
-        int len;
-        // read returns -1 at the end of the stream, so the loop stops there. A 0 return also ends
-        // it.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (in; FileOutputStream out = new FileOutputStream(destFile)) {
+            final byte buf[] = new byte[1024];
+            int len;
+            // read returns -1 at the end of the stream, so the loop stops there. A 0 return also
+            // ends it.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         // Registers the copied file so the media store can index it.
         registerMedia(destFile);
     }
