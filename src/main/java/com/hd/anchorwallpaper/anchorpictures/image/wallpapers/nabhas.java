@@ -406,21 +406,21 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             prefs = this.getSharedPreferences(PREFS_KEY, 0);
         }else
         {
-            // A null field is replaced with "" before rabbi parses it, so the constructor never
+            // A null field is replaced with "" before AdSlot parses it, so the constructor never
             // receives null.
             if(currentConfig.drafting21 == null) currentConfig.drafting21 = "";
-            rabbi shelly = new rabbi(currentConfig.drafting21);
+            AdSlot regularSlot = new AdSlot(currentConfig.drafting21);
             // All conditions must hold together: both counters under their limits, "wraps" still
             // 0, and "limbs" on. wishes is evaluated last, only when the cheaper checks pass.
-            if(AdManager.getPlayerCount(this, primaryKey) < shelly.shall && AdManager.getPlacementCount(this, primaryKey) < shelly.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false) && AdManager.shouldShowAd(this, primaryKey, shelly.ratul, shelly.previous, shelly.ezra)) {
-                AdManager.setProvider(shelly.schultz);
-                AdManager.loadInterstitial(shelly.brit, this, shelly.subinay, primaryKey);
+            if(AdManager.getPlayerCount(this, primaryKey) < regularSlot.dailyShowLimit && AdManager.getPlacementCount(this, primaryKey) < regularSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false) && AdManager.shouldShowAd(this, primaryKey, regularSlot.startAt, regularSlot.interval, regularSlot.dailyLimit)) {
+                AdManager.setProvider(regularSlot.provider);
+                AdManager.loadInterstitial(regularSlot.adUnitId, this, regularSlot.delayMillis, primaryKey);
             }
             if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
-            rabbi bg = new rabbi(currentConfig.drafting22);
-            if(AdManager.getPlayerCount(this, secondaryKey) < bg.shall && AdManager.getPlacementCount(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
-                AdManager.setProvider(bg.schultz);
-                AdManager.loadInterstitialWithTag(bg.brit, this, secondaryKey);
+            AdSlot taggedSlot = new AdSlot(currentConfig.drafting22);
+            if(AdManager.getPlayerCount(this, secondaryKey) < taggedSlot.dailyShowLimit && AdManager.getPlacementCount(this, secondaryKey) < taggedSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
+                AdManager.setProvider(taggedSlot.provider);
+                AdManager.loadInterstitialWithTag(taggedSlot.adUnitId, this, secondaryKey);
             }
         }
     }
@@ -463,11 +463,11 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         // a restart.
         currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), exceed.class);
         if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
-        rabbi bg = new rabbi(currentConfig.drafting22);
-        if (AdManager.getPlayerCount(this, secondaryKey) < bg.shall && AdManager.getPlacementCount(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
-            if (AdManager.shouldShowAd(this, secondaryKey, bg.ratul, bg.previous, bg.ezra)) {
+        AdSlot taggedSlot = new AdSlot(currentConfig.drafting22);
+        if (AdManager.getPlayerCount(this, secondaryKey) < taggedSlot.dailyShowLimit && AdManager.getPlacementCount(this, secondaryKey) < taggedSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
+            if (AdManager.shouldShowAd(this, secondaryKey, taggedSlot.startAt, taggedSlot.interval, taggedSlot.dailyLimit)) {
                 if (AdManager.isAdReady(this) == true) {
-                    AdManager.showAd(this, bg.subinay, secondaryKey);
+                    AdManager.showAd(this, taggedSlot.delayMillis, secondaryKey);
                 }
             }
         }
@@ -709,20 +709,20 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                     // currentConfig is set by applyWallpaperRules, maybeShowAd or getView. It must
                     // be non-null by the second resume or this line throws.
                     if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
-                    rabbi bg = new rabbi(currentConfig.drafting22);
-                    if(AdManager.getPlayerCount(this, secondaryKey) < bg.shall && AdManager.getPlacementCount(this, secondaryKey) < bg.fleece && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
+                    AdSlot taggedSlot = new AdSlot(currentConfig.drafting22);
+                    if(AdManager.getPlayerCount(this, secondaryKey) < taggedSlot.dailyShowLimit && AdManager.getPlacementCount(this, secondaryKey) < taggedSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
                         if(AdManager.isAdReady(this) == true) {
                             // Runs again only when chico differs from secondaryKey. murdered is
                             // called first, before paid and sidebar.
                             if (!AdManager.currentPlacement.equals(secondaryKey))
                             {
                                 AdManager.destroyAds(this);
-                                AdManager.setProvider(bg.schultz);
-                                AdManager.loadInterstitialWithTag(bg.brit, this, secondaryKey);
+                                AdManager.setProvider(taggedSlot.provider);
+                                AdManager.loadInterstitialWithTag(taggedSlot.adUnitId, this, secondaryKey);
                             }
                         }else{
-                            AdManager.setProvider(bg.schultz);
-                            AdManager.loadInterstitialWithTag(bg.brit, this, secondaryKey);
+                            AdManager.setProvider(taggedSlot.provider);
+                            AdManager.loadInterstitialWithTag(taggedSlot.adUnitId, this, secondaryKey);
                         }
                     }
                 }

@@ -198,13 +198,13 @@ public class AdJobsTest extends AppTest {
     }
 
     @Test
-    public void rabbiReadsOneSlotAndAnEmptyOne() {
-        rabbi slot = new rabbi("1, 2,3,4,5,unity,game#place,3000");
-        assertEquals("1 2 3 4 5 unity game#place 3000", slot.shall + " " + slot.fleece + " " + slot.ratul + " "
-                + slot.previous + " " + slot.ezra + " " + slot.schultz + " " + slot.brit + " " + slot.subinay);
-        rabbi empty = new rabbi("");
-        assertEquals("0 0 0 0 0   0", empty.shall + " " + empty.fleece + " " + empty.ratul + " "
-                + empty.previous + " " + empty.ezra + " " + empty.schultz + " " + empty.brit + " " + empty.subinay);
+    public void adSlotReadsOneSlotAndAnEmptyOne() {
+        AdSlot slot = new AdSlot("1, 2,3,4,5,unity,game#place,3000");
+        assertEquals("1 2 3 4 5 unity game#place 3000", slot.dailyShowLimit + " " + slot.dailyClickLimit + " " + slot.startAt + " "
+                + slot.interval + " " + slot.dailyLimit + " " + slot.provider + " " + slot.adUnitId + " " + slot.delayMillis);
+        AdSlot empty = new AdSlot("");
+        assertEquals("0 0 0 0 0   0", empty.dailyShowLimit + " " + empty.dailyClickLimit + " " + empty.startAt + " "
+                + empty.interval + " " + empty.dailyLimit + " " + empty.provider + " " + empty.adUnitId + " " + empty.delayMillis);
     }
 
     /** The tagged ad waits until asked for, then showAd shows it and counts the show. */
