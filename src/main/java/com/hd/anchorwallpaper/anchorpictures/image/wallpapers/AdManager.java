@@ -26,7 +26,7 @@ public class AdManager {
 
     private static int requestCode;
     private static String providerName, providerAdMob, providerFacebook, providerUnity;
-    private static String intervalDefault, errorSuffix, emptyString, separator;
+    private static String defaultString, errorSuffix, emptyString, separator;
     private static SharedPreferences prefs;
     private static InterstitialAd admobAd;
     private static com.facebook.ads.InterstitialAd facebookAd;
@@ -37,7 +37,7 @@ public class AdManager {
     private static Activity launchActivity;
     private static int loadCount;
     public static String unityGameId = "";
-    public static String unitySidebarGameId = "";
+    public static String unityTaggedGameId = "";
     private static boolean showOnLoad;
     public static String placementId;
     public static String placementTag;
@@ -47,7 +47,7 @@ public class AdManager {
     public static String currentPlacement = "";
     private static com.facebook.ads.InterstitialAd facebookAdAlt;
     public static String unityPlacementId = "";
-    public static String unitySidebarPlacement = "";
+    public static String unityTaggedPlacementId = "";
 
 
     /**
@@ -71,14 +71,14 @@ public class AdManager {
             loadCount = 0;
             emptyString = "";
             errorSuffix = prefs.getString("strike", emptyString);
-            intervalDefault = prefs.getString("unchanged", emptyString);
+            defaultString = prefs.getString("unchanged", emptyString);
             providerFacebook = prefs.getString("incurred", emptyString);
             providerAdMob = prefs.getString("unofficial", emptyString);
             providerUnity = prefs.getString("certainty",emptyString);
 
             // If neither "amartya" nor "unchanged" is stored, this parses an empty string and
             // throws NumberFormatException. The last fields are then left unset.
-            requestCode = Integer.parseInt(prefs.getString("amartya", intervalDefault));
+            requestCode = Integer.parseInt(prefs.getString("amartya", defaultString));
             // Removed from java.sql.Date text (yyyy-mm-dd) to build the day keys, so a day becomes
             // eight digits. The key builders below throw if this runs before init has set it.
             separator = "-";
@@ -144,10 +144,10 @@ public class AdManager {
 
     /**
      * Loads the regular ad, which is shown automatically once loaded. For AdMob it goes through
-     * showAdOnLoad so that randomPlayTimesLimit applies. Facebook shows directly. Unity shows when
+     * showAdOnLoad so that delayMillis applies. Facebook shows directly. Unity shows when
      * its placement becomes ready.
      */
-    public static void loadInterstitial(String adUnitId, Activity currentActivity, Long randomPlayTimesLimit, String placement) {
+    public static void loadInterstitial(String adUnitId, Activity currentActivity, Long delayMillis, String placement) {
         prefs = currentActivity.getSharedPreferences("broader", Context.MODE_PRIVATE);
         try {
             // Stored so that later shows and the activity match checks compare against the
@@ -177,7 +177,7 @@ public class AdManager {
                         // Routing through showAdOnLoad sets showOnLoad, so showLoadedAd picks
                         // admobAd rather than the tagged ad.
                         if (admobAd != null) {
-                            showAdOnLoad(AdManager.currentActivity, randomPlayTimesLimit, placement); //If random numbers is set it sets the limit otherwise it is 0 for last selected placement
+                            showAdOnLoad(AdManager.currentActivity, delayMillis, placement); // A nonzero delay opens arms first
                         }
                     }
 
@@ -226,7 +226,7 @@ public class AdManager {
                 admobAd.loadAd(adRequest);
 
             } else if (providerName.equals(providerFacebook)) {
-                //Facebook - ignore random times the ad should play and load the ad
+                //Facebook - ignore the delay and load the ad
                 facebookAd = new com.facebook.ads.InterstitialAd(currentActivity, adUnitId);
                 facebookAd.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -278,7 +278,7 @@ public class AdManager {
                 });
                 facebookAd.loadAd();
             } else if (providerName.equals(providerUnity)) {
-                //Unity - ignore random play times configuration and load ad (100%)
+                //Unity - ignore the delay and load ad (100%)
                 String[] idParts = adUnitId.split("#");
 
                 unityGameId = "";
@@ -387,7 +387,7 @@ public class AdManager {
             loadCount++;
 
             if (providerName.equals(providerAdMob)) {
-                //AdMob - ignore random times the ad should play and load the ad
+                //AdMob - ignore the delay and load the ad
 
                 //Create new ad and set id
                 admobAdAlt = new InterstitialAd(currentActivity);
@@ -444,7 +444,7 @@ public class AdManager {
                 admobAdAlt.loadAd(adRequest);
 
             } else if (providerName.equals(providerFacebook)) {
-                //Facebook - ignore random times the ad should play and load the ad
+                //Facebook - ignore the delay and load the ad
                 facebookAdAlt = new com.facebook.ads.InterstitialAd(currentActivity, adUnitId);
                 facebookAdAlt.setAdListener(new InterstitialAdListener() {
                     @Override
@@ -494,19 +494,19 @@ public class AdManager {
                 });
                 facebookAdAlt.loadAd();
             } else if (providerName.equals(providerUnity)) {
-                //Unity - ignore random play times configuration and load ad (100%)
+                //Unity - ignore the delay and load ad (100%)
                 String[] idParts = adUnitId.split("#");
 
-                unitySidebarGameId = "";
-                unitySidebarPlacement = "";
+                unityTaggedGameId = "";
+                unityTaggedPlacementId = "";
                 // Unlike the regular load, a malformed id here returns silently without a toast.
                 if (idParts.length == 2) {
-                    unitySidebarGameId = idParts[0];
-                    unitySidebarPlacement = idParts[1];
+                    unityTaggedGameId = idParts[0];
+                    unityTaggedPlacementId = idParts[1];
 
-                    if (!UnityAds.isReady(unitySidebarPlacement)) {
+                    if (!UnityAds.isReady(unityTaggedPlacementId)) {
 
-                UnityAds.initialize(currentActivity, unitySidebarGameId, new IUnityAdsListener() {
+                UnityAds.initialize(currentActivity, unityTaggedGameId, new IUnityAdsListener() {
                     @Override
                     public void onUnityAdsStart(String s) {
                         // Code to be executed when the ad is displayed.
@@ -625,7 +625,7 @@ public class AdManager {
                 // use an empty placement.
                 unityGameId = "";
                 unityPlacementId = "";
-                return UnityAds.isReady(unitySidebarPlacement);
+                return UnityAds.isReady(unityTaggedPlacementId);
             } else {
                 //No ad or not supported
                 if (prefs.getBoolean("docket", false)) {
@@ -643,10 +643,10 @@ public class AdManager {
     }
 
     /**
-     * Shows the tagged ad, either directly or after the arms activity when randomPlayTimesLimit is
+     * Shows the tagged ad, either directly or after the arms activity when delayMillis is
      * nonzero. showOnLoad is reset first so that showLoadedAd selects the tagged objects.
      */
-    public static void showAd(Activity activity, long randomPlayTimesLimit, String placement){
+    public static void showAd(Activity activity, long delayMillis, String placement){
         prefs = activity.getSharedPreferences("broader", Context.MODE_PRIVATE);
         showOnLoad = false;
 
@@ -682,12 +682,12 @@ public class AdManager {
             editor.apply();
             prefs = activity.getSharedPreferences("broader", Context.MODE_PRIVATE);
 
-            // A nonzero limit defers the show. The ad appears only when onAdActivityResult
+            // A nonzero delay defers the show. The ad appears only when onAdActivityResult
             // receives RESULT_OK for requestCode.
-            if (randomPlayTimesLimit != 0) {
+            if (delayMillis != 0) {
                 //Launch activity
                 Intent intent = new Intent(appContext, arms.class);
-                intent.putExtra("nadir", randomPlayTimesLimit);
+                intent.putExtra("nadir", delayMillis);
                 intent.putExtra("easter", prefs.getString("easter", emptyString));
                 // The result must be forwarded from this activity's onActivityResult to
                 // onAdActivityResult, or the deferred ad never shows.
@@ -710,7 +710,7 @@ public class AdManager {
      * Called from the AdMob load callback. It sets showOnLoad so that showLoadedAd uses the
      * regular ad objects.
      */
-    public static void showAdOnLoad(Activity activity, long randomPlayTimesLimit, String placement){
+    public static void showAdOnLoad(Activity activity, long delayMillis, String placement){
         prefs = activity.getSharedPreferences("broader", Context.MODE_PRIVATE);
         AdManager.showOnLoad = true;
 
@@ -732,11 +732,11 @@ public class AdManager {
             editor.apply();
             prefs = activity.getSharedPreferences("broader", Context.MODE_PRIVATE);
 
-            if (randomPlayTimesLimit != 0) {
+            if (delayMillis != 0) {
                 //Launch activity
                 prefs.edit().putString("daiwik", prefs.getString("exile", emptyString)).apply();
                 Intent intent = new Intent(toastContext, arms.class);
-                intent.putExtra("nadir", randomPlayTimesLimit);
+                intent.putExtra("nadir", delayMillis);
                 intent.putExtra("easter", prefs.getString("easter", emptyString));
 
                 // This uses the activity that loaded the ad, not the activity passed in, so the
@@ -849,7 +849,7 @@ public class AdManager {
                     UnityAds.show(currentActivity, unityPlacementId);
                 } else {
                     prefs.edit().putString("daiwik", storedValue).apply();
-                    UnityAds.show(currentActivity, unitySidebarPlacement);
+                    UnityAds.show(currentActivity, unityTaggedPlacementId);
                 }
             } else {
                 //No ad or not supported
