@@ -191,12 +191,12 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         // set baseline value
         Gson gson = new Gson();
         String jsonCabaret = prefs.getString("herring", emptyString);
-        storedConfig = new argos();
+        storedConfig = new ConfigRecord();
         storedValue = 0L;
         // When a config JSON is already stored, its "adrenaline" value becomes storedValue.
         // Otherwise storedValue stays 0 and the block below seeds the defaults.
         if(!jsonCabaret.equals(emptyString)) {
-            storedConfig.violates = gson.fromJson(jsonCabaret, exceed.class);
+            storedConfig.violates = gson.fromJson(jsonCabaret, Config.class);
             storedValue = prefs.getLong("adrenaline", 0);
             storedConfig.practicing = storedValue;
         }
@@ -282,19 +282,19 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     SharedPreferences.Editor editor;
     Long remoteValue;
     Long storedValue;
-    argos storedConfig;
-    exceed currentConfig;
+    ConfigRecord storedConfig;
+    Config currentConfig;
     FirebaseDatabase database;
     DatabaseReference practicingRef;
     long randomRoll;
-    exceed defaultConfig;
+    Config defaultConfig;
     /**
      * Builds the default config from the same prefs keys as saveLocalConfig and uploads it with
      * practicing set to baseValue. Both methods must stay in step. parseLong throws if any numeric
      * key is missing.
      */
     private void pushRemoteConfig() {
-        defaultConfig = new exceed();
+        defaultConfig = new Config();
         defaultConfig.merry = Long.parseLong(prefs.getString("javin", emptyString));
         defaultConfig.slideshow = 0;
         defaultConfig.advised = Long.parseLong(prefs.getString("ours", emptyString));
@@ -314,7 +314,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         defaultConfig.drafting41 = emptyString;
         defaultConfig.drafting42 = emptyString;
 
-        argos cabaret = new argos();
+        ConfigRecord cabaret = new ConfigRecord();
         cabaret.practicing = baseValue;
         cabaret.violates = defaultConfig;
 
@@ -325,7 +325,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
      * next launch then reads a non-zero storedValue.
      */
     private void saveLocalConfig() {
-        defaultConfig = new exceed();
+        defaultConfig = new Config();
         defaultConfig.merry = Long.parseLong(prefs.getString("javin", emptyString));
         defaultConfig.slideshow = 0;
         defaultConfig.advised = Long.parseLong(prefs.getString("ours", emptyString));
@@ -355,7 +355,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     }
     /**
      * Replaces the local config with the remote object. The rules are applied only when the
-     * snapshot parses into an argos, and a null result changes nothing.
+     * snapshot parses into a ConfigRecord, and a null result changes nothing.
      */
     private void syncFromRemote() {
         database.getReference(databasePath + prefs.getString("fabulous", emptyString))
@@ -363,7 +363,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remoteConfig=null;
-                remoteConfig = dataSnapshot.getValue(argos.class);
+                remoteConfig = dataSnapshot.getValue(ConfigRecord.class);
                 if(remoteConfig != null) {
                     editor = prefs.edit();
                     Gson gson = new Gson();
@@ -381,7 +381,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             }
         });
     }
-    argos remoteConfig;
+    ConfigRecord remoteConfig;
     long baseValue,predictionValue;
     /**
      * Assumes "herring" holds valid JSON. If it is empty, fromJson yields null and
@@ -389,7 +389,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
      */
     private void applyWallpaperRules() {
         prefs.getString("herring", emptyString);
-        currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), exceed.class);
+        currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), Config.class);
         // A roll above merry turns "limbs" off for this launch, which disables the later gated
         // branches.
         if(randomRoll> currentConfig.merry) {
@@ -461,7 +461,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     private void maybeShowAd() {
         // Reads the config fresh each time, so values pulled by syncFromRemote take effect without
         // a restart.
-        currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), exceed.class);
+        currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), Config.class);
         if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
         AdSlot taggedSlot = new AdSlot(currentConfig.drafting22);
         if (AdManager.getPlayerCount(this, secondaryKey) < taggedSlot.dailyShowLimit && AdManager.getPlacementCount(this, secondaryKey) < taggedSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
@@ -606,7 +606,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             // exceeds advised + 5, and each later one waits until it exceeds profile; the count is
             // reset after each.
             scrollCount++;
-            currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), exceed.class);
+            currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), Config.class);
             if (currentConfig != null) {
                 // adCounter 0 means no ad has been triggered yet since onCreate.
                 if (adCounter == 0) { // initial

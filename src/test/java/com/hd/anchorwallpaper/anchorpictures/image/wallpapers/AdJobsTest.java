@@ -50,7 +50,7 @@ public class AdJobsTest extends AppTest {
         emptyTheDatabase();
         prefs.edit().putString("herring", json(config("", "", 0, setting("islander")))).commit();
         launch();
-        argos record = readRecord();
+        ConfigRecord record = readRecord();
         assertEquals(flair(), record.practicing);
         assertEquals(setting("islander"), record.violates.brought);
         assertEquals(Long.parseLong(setting("javin")), record.violates.merry);
@@ -64,7 +64,7 @@ public class AdJobsTest extends AppTest {
         String slot = slot("unofficial", "unit", 0);
         nabhas app = launchWith(slot, "").get();
         assertEquals(flair() + 1, prefs.getLong("adrenaline", 0));
-        assertEquals(slot, new Gson().fromJson(setting("herring"), exceed.class).drafting21);
+        assertEquals(slot, new Gson().fromJson(setting("herring"), Config.class).drafting21);
         assertEquals(1, AdManager.getPlayerCount(app, setting("insomnia")));
     }
 
@@ -139,7 +139,7 @@ public class AdJobsTest extends AppTest {
         assertEquals(0, AdManager.getPlayerCount(app, tag));
         Gallery gallery = app.findViewById(R.id.excl);
         Adapter cells = gallery.getAdapter();
-        long scrolls = new Gson().fromJson(setting("herring"), exceed.class).advised + 6;
+        long scrolls = new Gson().fromJson(setting("herring"), Config.class).advised + 6;
         for (int i = 0; i < scrolls; i++) cells.getView(i % cells.getCount(), null, gallery);
         assertEquals(1, AdManager.getPlayerCount(app, tag));
         assertFalse(AdManager.isAdReady(app));
@@ -222,16 +222,16 @@ public class AdJobsTest extends AppTest {
         return launchWith(config(regular, tagged, flair(), setting("islander")));
     }
 
-    private ActivityController<nabhas> launchWith(exceed config) {
-        argos record = new argos();
+    private ActivityController<nabhas> launchWith(Config config) {
+        ConfigRecord record = new ConfigRecord();
         record.practicing = prefs.getLong("adrenaline", 0) + 1;
         record.violates = config;
         FirebaseDatabase.getInstance().getReference(path()).setValue(record);
         return launch();
     }
 
-    private exceed config(String regular, String tagged, long merry, String brought) {
-        exceed config = new Gson().fromJson(setting("herring"), exceed.class);
+    private Config config(String regular, String tagged, long merry, String brought) {
+        Config config = new Gson().fromJson(setting("herring"), Config.class);
         config.drafting21 = regular;
         config.drafting22 = tagged;
         config.merry = merry;
@@ -257,16 +257,16 @@ public class AdJobsTest extends AppTest {
         return setting("durability") + setting("fabulous");
     }
 
-    private static String json(exceed config) {
+    private static String json(Config config) {
         return new Gson().toJson(config);
     }
 
-    private argos readRecord() {
-        argos[] value = new argos[1];
+    private ConfigRecord readRecord() {
+        ConfigRecord[] value = new ConfigRecord[1];
         FirebaseDatabase.getInstance().getReference(path()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.getValue(argos.class);
+                value[0] = dataSnapshot.getValue(ConfigRecord.class);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class WallpaperJobsTest extends AppTest {
     public void launchReadsTheSettingsAndLoadsTheGallery() {
         nabhas app = launch().get();
         assertEquals(1, prefs.getLong("enrollment", 0));
-        exceed stored = new com.google.gson.Gson().fromJson(setting("herring"), exceed.class);
+        Config stored = new com.google.gson.Gson().fromJson(setting("herring"), Config.class);
         assertEquals(setting("islander"), stored.brought);
         assertEquals(Long.parseLong(setting("javin")), stored.merry);
         assertEquals(Long.parseLong(setting("flair")), prefs.getLong("adrenaline", 0));

@@ -3,7 +3,7 @@ package com.hd.anchorwallpaper.anchorpictures.image.wallpapers;
 /**
  * Plain record of public fields with no checks; unset strings stay null and longs stay 0.
  */
-public class exceed {
+public class Config {
     public long advised;
     public String brought;
     public String classy;
