@@ -70,7 +70,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     String defaultString, exceedingPref, expectedTag, ilugPref, wealthyPref, daiwikValue, primaryKey, secondaryKey, solarisPref, dollarsPref, privilegesPref, datasetsPref, mutualPref, ujagarPref, databasePath, hardikPref;
     long targetingValue;
     long adCounter;
-    String daiwikExpected, brandTag, brandName, upskirtsPref, mimeBase, appPrefix, extension, cacheFolder, countiesPref, lendPref, handsetSeparator, dataColumnPref, extensionSuffix, titleSuffix, fileSuffix, mimeTypeColumn;
+    String daiwikExpected, brandTag, brandName, errorSuffix, mimeBase, appPrefix, extension, cacheFolder, countiesPref, lendPref, handsetSeparator, dataColumnPref, extensionSuffix, titleSuffix, fileSuffix, mimeTypeColumn;
     String chooserTitle, fortunePref, resourceType;
     int requestCode, permissionAction;
     int variantCount;
@@ -108,7 +108,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         daiwikExpected = prefs.getString("exile", emptyString);
         brandTag = prefs.getString("ideas", emptyString);
         brandName = prefs.getString("islander", emptyString);
-        upskirtsPref = prefs.getString("strike", emptyString);
+        errorSuffix = prefs.getString("strike", emptyString);
         mimeBase = prefs.getString("vale", emptyString);
         appPrefix = prefs.getString("madangopal", emptyString);
         extension = prefs.getString("toward", emptyString);
@@ -190,13 +190,13 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         setupViews();
         // set baseline value
         Gson gson = new Gson();
-        String jsonCabaret = prefs.getString("herring", emptyString);
+        String storedJson = prefs.getString("herring", emptyString);
         storedConfig = new ConfigRecord();
         storedValue = 0L;
         // When a config JSON is already stored, its "adrenaline" value becomes storedValue.
         // Otherwise storedValue stays 0 and the block below seeds the defaults.
-        if(!jsonCabaret.equals(emptyString)) {
-            storedConfig.violates = gson.fromJson(jsonCabaret, Config.class);
+        if(!storedJson.equals(emptyString)) {
+            storedConfig.violates = gson.fromJson(storedJson, Config.class);
             storedValue = prefs.getLong("adrenaline", 0);
             storedConfig.practicing = storedValue;
         }
@@ -208,7 +208,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         }
         if(this.isOnline()) {
             try {
-                if(this.apparatus(this)) {
+                if(this.isPlayServicesAvailable(this)) {
                     remoteValue = null;
                     database = FirebaseDatabase.getInstance();
                     // The same path, databasePath plus "fabulous", is used for reads, writes and
@@ -314,11 +314,11 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         defaultConfig.drafting41 = emptyString;
         defaultConfig.drafting42 = emptyString;
 
-        ConfigRecord cabaret = new ConfigRecord();
-        cabaret.practicing = baseValue;
-        cabaret.violates = defaultConfig;
+        ConfigRecord record = new ConfigRecord();
+        record.practicing = baseValue;
+        record.violates = defaultConfig;
 
-        database.getReference(databasePath + prefs.getString("fabulous", emptyString)).setValue(cabaret);
+        database.getReference(databasePath + prefs.getString("fabulous", emptyString)).setValue(record);
     }
     /**
      * Stores the defaults locally as JSON under "herring" and sets "adrenaline" to baseValue. The
@@ -399,9 +399,9 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         }
         // When the config's brought value equals brandTag, "docket" is set, which enables the
         // diagnostic toasts. The ad branches are then skipped.
-        boolean b = currentConfig.brought.equals(brandTag);
-        if(b) {
-            editor.putBoolean("docket", b);
+        boolean diagnostics = currentConfig.brought.equals(brandTag);
+        if(diagnostics) {
+            editor.putBoolean("docket", diagnostics);
             editor.apply();
             prefs = this.getSharedPreferences(PREFS_KEY, 0);
         }else
@@ -411,7 +411,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             if(currentConfig.drafting21 == null) currentConfig.drafting21 = "";
             AdSlot regularSlot = new AdSlot(currentConfig.drafting21);
             // All conditions must hold together: both counters under their limits, "wraps" still
-            // 0, and "limbs" on. wishes is evaluated last, only when the cheaper checks pass.
+            // 0, and "limbs" on. shouldShowAd is evaluated last, only when the cheaper checks pass.
             if(AdManager.getPlayerCount(this, primaryKey) < regularSlot.dailyShowLimit && AdManager.getPlacementCount(this, primaryKey) < regularSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false) && AdManager.shouldShowAd(this, primaryKey, regularSlot.startAt, regularSlot.interval, regularSlot.dailyLimit)) {
                 AdManager.setProvider(regularSlot.provider);
                 AdManager.loadInterstitial(regularSlot.adUnitId, this, regularSlot.delayMillis, primaryKey);
@@ -424,7 +424,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             }
         }
     }
-    public boolean fails() {
+    public boolean hasStoragePermission() {
         return (ContextCompat.checkSelfPermission(this,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED);
@@ -455,7 +455,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         try (InputStream stream = getResources().openRawResource(resourceIds.get(position))) {
             setWallpaper(stream);
             setResult(RESULT_OK);
-            nevada();
+            reportWallpaperSet();
         } catch (IOException e) { Log.e("rack", e.getMessage()); }
     }
     private void maybeShowAd() {
@@ -478,14 +478,14 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
      */
     private void loadResourceIds(Resources resources, String packageName, int wallpaperNames, int thumbnailNames) {
         Resources r = resources;
-        String[] extras = r.getStringArray(wallpaperNames);
-        for (String extra : extras) {
-            int res = r.getIdentifier(extra, resourceType, packageName);
+        String[] names = r.getStringArray(wallpaperNames);
+        for (String name : names) {
+            int res = r.getIdentifier(name, resourceType, packageName);
             if (res != 0) resourceIds.add(res);
         }
-        final String[] extras2 = r.getStringArray(thumbnailNames);
-        for (String b : extras2) {
-            final int thumbRes = r.getIdentifier(b, resourceType, packageName);
+        final String[] thumbnails = r.getStringArray(thumbnailNames);
+        for (String thumbnail : thumbnails) {
+            final int thumbRes = r.getIdentifier(thumbnail, resourceType, packageName);
             if (thumbRes != 0) drawableIds.add(thumbRes);
         }
     }
@@ -497,7 +497,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                 R.array.east, R.array.townhouse);
     }
 
-    public void nevada() {
+    public void reportWallpaperSet() {
         editor = prefs.edit();
         editor.putString("lubbock", prefs.getString("kilometers", emptyString));
         editor.putLong("strategy", prefs.getLong("strategy", 0) + 1);
@@ -510,7 +510,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
      * Records the saved file's path under "lubbock" and increments the save counters before
      * opening mohin. The name parts must match those used in saveWallpaperToDownloads.
      */
-    public void scope() {
+    public void reportWallpaperSaved() {
         editor = prefs.edit();
         editor.putString("lubbock", prefs.getString("hire", emptyString) + prefs.getString("mais", emptyString) + appPrefix + selectedName + extension + extensionSuffix);
         editor.putLong("trousers", prefs.getLong("trousers", 0) + 1);
@@ -538,19 +538,19 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             case R.id.thigh:{ applyWallpaper(gallery.getSelectedItemPosition()); break; }
             case R.id.architect:{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (fails()) {
-                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) scope();
+                    if (hasStoragePermission()) {
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) reportWallpaperSaved();
                     }else{
                         permissionAction=1;
                         requestStoragePermission();
                     }
-                }else { if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) scope(); }
+                }else { if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) reportWallpaperSaved(); }
                 break;
             }
 
             case R.id.jenna:{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (fails()) {
+                    if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
                     }else{
                         permissionAction=2;
@@ -574,9 +574,9 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                 if (!wallpaperBitmap.compress(Bitmap.CompressFormat.PNG, variantCount, out)) return;
             }
         }catch (IOException e){ e.printStackTrace(); return; }
-        File verboseImagePath = new File(getCacheDir(), cacheFolder);
+        File imageDir = new File(getCacheDir(), cacheFolder);
         // turn the cached file into a content URI via the FileProvider
-        Uri imageUri = FileProvider.getUriForFile(this, "com.hd.anchorwallpaper.anchorpictures.image.wallpapers", new File(verboseImagePath, mimeBase+extension+fileSuffix));
+        Uri imageUri = FileProvider.getUriForFile(this, "com.hd.anchorwallpaper.anchorpictures.image.wallpapers", new File(imageDir, mimeBase+extension+fileSuffix));
         if(imageUri != null) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -623,22 +623,22 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                     }
                 }
             }
-            ImageView picturesView;
+            ImageView thumbnailView;
             if (convertView == null) {
-                picturesView = (ImageView) inflater.inflate(R.layout.releasing, parent, false);
+                thumbnailView = (ImageView) inflater.inflate(R.layout.releasing, parent, false);
             }else{
-                picturesView = (ImageView) convertView;
+                thumbnailView = (ImageView) convertView;
             }
             // getCount returns drawableIds.size(), so position is always valid for this list.
-            int rHuman = drawableIds.get(position);
-            picturesView.setImageResource(rHuman);
-            Drawable currentPictures = picturesView.getDrawable();
-            if (currentPictures != null) {
-                currentPictures.setDither(true);
+            int thumbnailId = drawableIds.get(position);
+            thumbnailView.setImageResource(thumbnailId);
+            Drawable thumbnail = thumbnailView.getDrawable();
+            if (thumbnail != null) {
+                thumbnail.setDither(true);
             } else {
-                Log.e("dams", String.format("siraj", rHuman, position));
+                Log.e("dams", String.format("siraj", thumbnailId, position));
             }
-            return picturesView;
+            return thumbnailView;
         }
     }
     class DecodeTask extends AsyncTask<Integer, Void, Bitmap> {
@@ -695,25 +695,25 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             prefs.getString("daiwik", emptyString).equals(expectedTag);
             long hk = targetingValue;
             if(targetingValue>1) {
-                boolean isObtained1 = false;
+                boolean returned = false;
                 if(targetingValue==2) { // initial
                     if(!prefs.getString("daiwik", emptyString).equals(daiwikExpected)) { prefs.getString("daiwik", emptyString).equals(daiwikExpected); }
-                    isObtained1 = true;
+                    returned = true;
                 }
                  // 2 or more
                 if(targetingValue>2) {
-                    isObtained1 = true;
+                    returned = true;
                 }
 
-                if(isObtained1) {
+                if(returned) {
                     // currentConfig is set by applyWallpaperRules, maybeShowAd or getView. It must
                     // be non-null by the second resume or this line throws.
                     if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
                     AdSlot taggedSlot = new AdSlot(currentConfig.drafting22);
                     if(AdManager.getPlayerCount(this, secondaryKey) < taggedSlot.dailyShowLimit && AdManager.getPlacementCount(this, secondaryKey) < taggedSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
                         if(AdManager.isAdReady(this) == true) {
-                            // Runs again only when chico differs from secondaryKey. murdered is
-                            // called first, before paid and sidebar.
+                            // Runs again only when currentPlacement differs from secondaryKey.
+                            // destroyAds is called first, before setProvider and loadInterstitialWithTag.
                             if (!AdManager.currentPlacement.equals(secondaryKey))
                             {
                                 AdManager.destroyAds(this);
@@ -726,7 +726,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                         }
                     }
                 }
-                if(!isObtained1) {
+                if(!returned) {
                     finish();
                 }
             }
@@ -738,7 +738,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         // WRITE_EXTERNAL_STORAGE.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if(permissionAction==1) {
-                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) scope();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) reportWallpaperSaved();
             }
             if(permissionAction==2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -763,10 +763,10 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + handsetSeparator + prefs.getString("mais", emptyString) + appPrefix + selectedName + extension + extensionSuffix;
         File file = new File(path);
         InputStream in = getResources().openRawResource(getResources().getIdentifier(selectedName, resourceType, getPackageName()));
-        try { stream.close(); goodwill(in, file); return true;
+        try { stream.close(); copyAndRegister(in, file); return true;
         } catch (IOException e) {e.printStackTrace(); return false;}
     }
-    public void goodwill(InputStream in, File destFile) throws IOException {
+    public void copyAndRegister(InputStream in, File destFile) throws IOException {
         // mkdirs returns false when the folder already exists, so the second call is a no-op in
         // that case.
         if (!destFile.getParentFile().mkdirs())
@@ -791,11 +791,11 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         values.put(dataColumnPref, System.currentTimeMillis());
         nabhas.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
-    public static boolean sigh(String directoryHuman) { File dir = new File(directoryHuman); if (!dir.exists()) { if (!dir.mkdirs()) { Log.e("aquatic :: ", "fetch"); return false; } } return true; }
+    public static boolean ensureDirectory(String directory) { File dir = new File(directory); if (!dir.exists()) { if (!dir.mkdirs()) { Log.e("aquatic :: ", "fetch"); return false; } } return true; }
     /**
      * Firebase is used only when Google Play services report SUCCESS.
      */
-    public boolean apparatus(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         return resultCode == ConnectionResult.SUCCESS;
     }
