@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -81,7 +80,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
 
         targetingValue = 0;
         adCounter = 0;
-        prefs = this.getSharedPreferences(PREFS_KEY, 0);
+        prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
         editor = prefs.edit();
 
         // Must run before any prefs.getString below, since every key read in onCreate is filled in
@@ -120,7 +119,6 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         titleSuffix = prefs.getString("barriers", emptyString);
         fileSuffix = prefs.getString("nashville", emptyString);
         mimeTypeColumn = prefs.getString("merging", emptyString);
-        exceedingPref = prefs.getString("exceeding", emptyString);
         fortunePref = prefs.getString("mifflin", emptyString);
         resourceType = prefs.getString("needing", emptyString);
         chooserTitle = prefs.getString("cross", emptyString);
@@ -131,19 +129,6 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         predictionValue = Long.parseLong(prefs.getString("radheshyam", defaultString));
         variantCount = Integer.parseInt(prefs.getString("flair", defaultString));
 
-        variantCount = Integer.parseInt(prefs.getString("flair", defaultString));
-        PackageManager manager=null;
-        PackageInfo info=null;
-        try {
-            manager = this.getPackageManager();
-            info = manager.getPackageInfo(this.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        int versionNumber = 0;
-        if(info!=null) {
-            versionNumber=info.versionCode;
-        }
         scrollCount = 0;
         AdManager.init(this);
         // nextInt needs variantCount > 0 and throws otherwise, so "flair" must hold a positive
@@ -185,7 +170,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
 
         editor.putString("easter", prefs.getString("ownership", emptyString));
         editor.apply();
-        prefs = this.getSharedPreferences(PREFS_KEY, 0);
+        prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
 
         setupViews();
         // set baseline value
@@ -224,7 +209,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                             // and then compared as if it held baseValue.
                             if(remoteValue == null) {
                                 pushRemoteConfig();
-                                remoteValue = new Long(baseValue);
+                                remoteValue = baseValue;
                             }
                             // IF storedValue = onlineValue THEN carry on ELSE check value ELSE force update
                             if(remoteValue.equals(storedValue)) {
@@ -244,7 +229,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             loaded = true;
-                            if(getSharedPreferences(PREFS_KEY, 0).getBoolean("docket", false)) { Toast.makeText(nabhas.this, databaseError.getMessage(), Toast.LENGTH_LONG).show(); }
+                            if(getSharedPreferences(PREFS_KEY, MODE_PRIVATE).getBoolean("docket", false)) { Toast.makeText(nabhas.this, databaseError.getMessage(), Toast.LENGTH_LONG).show(); }
                             // On a read error, the rules run only if the local value already meets
                             // the baseline.
                             if(storedValue >= baseValue) {
@@ -253,13 +238,13 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                         }
                     });
                 }else{
-                    if(getSharedPreferences(PREFS_KEY, 0).getBoolean("docket", false)) { Toast.makeText(this, "uncertain", Toast.LENGTH_LONG).show(); }
+                    if(getSharedPreferences(PREFS_KEY, MODE_PRIVATE).getBoolean("docket", false)) { Toast.makeText(this, "uncertain", Toast.LENGTH_LONG).show(); }
                     if(storedValue >= baseValue) { // apply rules if the threshold was already met
                         applyWallpaperRules();
                     }
                 }
             } catch (Exception e) {
-                if(getSharedPreferences(PREFS_KEY, 0).getBoolean("docket", false)) { Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show(); }
+                if(getSharedPreferences(PREFS_KEY, MODE_PRIVATE).getBoolean("docket", false)) { Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show(); }
                 if(storedValue >= baseValue) { // apply rules if the threshold was already met
                     applyWallpaperRules();
                 }
@@ -351,7 +336,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         editor.putString("herring", json);
         editor.apply();
 
-        prefs = this.getSharedPreferences(PREFS_KEY, 0);
+        prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
     }
     /**
      * Replaces the local config with the remote object. The rules are applied only when the
@@ -362,7 +347,6 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                 .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                remoteConfig=null;
                 remoteConfig = dataSnapshot.getValue(ConfigRecord.class);
                 if(remoteConfig != null) {
                     editor = prefs.edit();
@@ -371,7 +355,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                     editor.putString("herring", json);
                     editor.putLong("adrenaline", remoteConfig.practicing);
                     editor.apply();
-                    prefs = nabhas.this.getSharedPreferences(PREFS_KEY, 0);
+                    prefs = nabhas.this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
                     applyWallpaperRules();
                 }
             }
@@ -388,14 +372,13 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
      * currentConfig.merry throws.
      */
     private void applyWallpaperRules() {
-        prefs.getString("herring", emptyString);
         currentConfig = new Gson().fromJson(prefs.getString("herring", emptyString), Config.class);
         // A roll above merry turns "limbs" off for this launch, which disables the later gated
         // branches.
         if(randomRoll> currentConfig.merry) {
             editor.putBoolean("limbs", false);
             editor.apply();
-            prefs = this.getSharedPreferences(PREFS_KEY, 0);
+            prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
         }
         // When the config's brought value equals brandTag, "docket" is set, which enables the
         // diagnostic toasts. The ad branches are then skipped.
@@ -403,7 +386,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         if(diagnostics) {
             editor.putBoolean("docket", diagnostics);
             editor.apply();
-            prefs = this.getSharedPreferences(PREFS_KEY, 0);
+            prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
         }else
         {
             // A null field is replaced with "" before AdSlot parses it, so the constructor never
@@ -466,7 +449,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         AdSlot taggedSlot = new AdSlot(currentConfig.drafting22);
         if (AdManager.getPlayerCount(this, secondaryKey) < taggedSlot.dailyShowLimit && AdManager.getPlacementCount(this, secondaryKey) < taggedSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
             if (AdManager.shouldShowAd(this, secondaryKey, taggedSlot.startAt, taggedSlot.interval, taggedSlot.dailyLimit)) {
-                if (AdManager.isAdReady(this) == true) {
+                if (AdManager.isAdReady(this)) {
                     AdManager.showAd(this, taggedSlot.delayMillis, secondaryKey);
                 }
             }
@@ -477,15 +460,14 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
      * returns 0 for them. The two lists can therefore differ in length.
      */
     private void loadResourceIds(Resources resources, String packageName, int wallpaperNames, int thumbnailNames) {
-        Resources r = resources;
-        String[] names = r.getStringArray(wallpaperNames);
+        String[] names = resources.getStringArray(wallpaperNames);
         for (String name : names) {
-            int res = r.getIdentifier(name, resourceType, packageName);
+            int res = resources.getIdentifier(name, resourceType, packageName);
             if (res != 0) resourceIds.add(res);
         }
-        final String[] thumbnails = r.getStringArray(thumbnailNames);
+        final String[] thumbnails = resources.getStringArray(thumbnailNames);
         for (String thumbnail : thumbnails) {
-            final int thumbRes = r.getIdentifier(thumbnail, resourceType, packageName);
+            final int thumbRes = resources.getIdentifier(thumbnail, resourceType, packageName);
             if (thumbRes != 0) drawableIds.add(thumbRes);
         }
     }
@@ -503,7 +485,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("strategy", prefs.getLong("strategy", 0) + 1);
         editor.putLong("weir", prefs.getLong("weir", 0) + 1);
         editor.apply();
-        prefs = this.getSharedPreferences(PREFS_KEY, 0);
+        prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
         startActivity(new Intent(this, mohin.class));
     }
     /**
@@ -516,7 +498,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         editor.putLong("trousers", prefs.getLong("trousers", 0) + 1);
         editor.putLong("situ", prefs.getLong("situ", 0) + 1);
         editor.apply();
-        prefs = this.getSharedPreferences(PREFS_KEY, 0);
+        prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
         startActivity(new Intent(this, mohin.class));
     }
     @Override
@@ -688,16 +670,13 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
     @Override
     protected void onResume() {
         super.onResume();
-        prefs = this.getSharedPreferences(PREFS_KEY, 0);
+        prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
             // Counts resumes since onCreate. The first resume, value 1, belongs to the launch
             // itself and is skipped.
             targetingValue += 1;
-            prefs.getString("daiwik", emptyString).equals(expectedTag);
-            long hk = targetingValue;
             if(targetingValue>1) {
                 boolean returned = false;
                 if(targetingValue==2) { // initial
-                    if(!prefs.getString("daiwik", emptyString).equals(daiwikExpected)) { prefs.getString("daiwik", emptyString).equals(daiwikExpected); }
                     returned = true;
                 }
                  // 2 or more
@@ -711,7 +690,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
                     if(currentConfig.drafting22 == null) currentConfig.drafting22 = "";
                     AdSlot taggedSlot = new AdSlot(currentConfig.drafting22);
                     if(AdManager.getPlayerCount(this, secondaryKey) < taggedSlot.dailyShowLimit && AdManager.getPlacementCount(this, secondaryKey) < taggedSlot.dailyClickLimit && prefs.getLong("wraps", 0) < 1 && prefs.getBoolean("limbs", false)) {
-                        if(AdManager.isAdReady(this) == true) {
+                        if(AdManager.isAdReady(this)) {
                             // Runs again only when currentPlacement differs from secondaryKey.
                             // destroyAds is called first, before setProvider and loadInterstitialWithTag.
                             if (!AdManager.currentPlacement.equals(secondaryKey))
@@ -771,7 +750,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         // that case.
         if (!destFile.getParentFile().mkdirs())
             destFile.getParentFile().mkdirs();
-        boolean b1 = destFile.createNewFile();
+        destFile.createNewFile();
         try (in; FileOutputStream out = new FileOutputStream(destFile)) {
             final byte buf[] = new byte[1024];
             int len;
@@ -833,7 +812,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
             // apply() writes memory at once and disk later, so the getString calls right after
             // loadPrefsFromRaw already see these values.
             editor.apply();
-            prefs = this.getSharedPreferences(PREFS_KEY, 0);
+            prefs = this.getSharedPreferences(PREFS_KEY, MODE_PRIVATE);
         }catch (IOException e) {
             Log.e("ContentValues", e.getMessage());
         }finally {
@@ -854,7 +833,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         // after this call.
         setContentView(R.layout.enroll);
 
-        gallery = (Gallery) findViewById(R.id.excl);
+        gallery = findViewById(R.id.excl);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // Selection callbacks wait until a fling ends, which avoids starting a decode for every
@@ -864,7 +843,7 @@ public class nabhas extends Activity implements AdapterView.OnItemSelectedListen
         findViewById(R.id.thigh).setOnClickListener(this);
         findViewById(R.id.architect).setOnClickListener(this);
         findViewById(R.id.jenna).setOnClickListener(this);
-        wallpaperView = (ImageView) findViewById(R.id.scots);
+        wallpaperView = findViewById(R.id.scots);
     }
 
     /**
