@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 to 13: remote config, ad rules, interstitials, scroll ad, deferred ad, return, close. */
+/** Remote config, ad rules, interstitials, scroll ad, deferred ad, return, close. */
 public class AdJobsTest extends AppTest {
     private static int ids;
 

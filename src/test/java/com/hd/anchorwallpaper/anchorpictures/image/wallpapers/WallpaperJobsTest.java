@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 6: launch, browse and preview, set, save, share, and the permission answer. */
+/** Launch, browse and preview, set, save, share, and the permission answer. */
 public class WallpaperJobsTest extends AppTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
